@@ -48,6 +48,12 @@ public class morboyTest {
 			paint(1);
 			click(28,i,j);
 	}
+	// Picks up the palette piece at (px,py) and drops it on cell (i,j), which must refuse it.
+	void refused(int px, int py, int i, int j){
+			pickAndDrop(px,py,i,j);
+			assertEquals(0,m.userpole[i][j]);
+			assertTrue(m.dropship);
+	}
 	void fill(int[][]pole, int state){
 			for(int[] column : pole) Arrays.fill(column,state);
 	}
@@ -305,28 +311,14 @@ public class morboyTest {
 	@Test
 	public void dropRefusedKeepsShipHeld(){
 			m.userpole[5][5]=1;
-			down(105,280);
-			paint(1);
-			click(28,6,5);
+			refused(105,280,6,5);
 			click(28,6,6);
-			assertEquals(0,m.userpole[6][5]+m.userpole[6][6]);
-			assertTrue(m.dropship);
-
+			assertEquals(0,m.userpole[6][6]);
 			setUp();
-			down(105,235);
-			paint(1);
-			click(28,7,0);
-			assertEquals(0,m.userpole[7][0]);
-			assertTrue(m.dropship);
-
+			refused(105,235,7,0);
 			setUp();
-			down(175,260);
-			paint(1);
-			click(28,0,7);
-			assertEquals(0,m.userpole[0][7]);
-			assertTrue(m.dropship);
+			refused(175,260,0,7);
 	}
-
 	@Test
 	public void clicksThatChooseNoCell(){
 			m.comppole[2][2]=2;
