@@ -71,6 +71,12 @@ public class morboyTest {
 			fail("no shot landed in 15 s");
 			return null;
 	}
+	// A sunk ship of two cells across from (x,y): both cells hit, every cell around them a miss.
+	void assertSunkAcross(int[][]pole, int x, int y){
+			for(int i=x-1; i<x+3; i++)
+				for(int j=y-1; j<y+2; j++)
+					assertEquals(j==y && (i==x || i==x+1) ? 3 : 2, pole[i][j]);
+	}
 	void userTurn(){
 			m.placingships=false;
 			m.begingame=true;
@@ -193,9 +199,7 @@ public class morboyTest {
 			paint(10);
 			click(238,4,3);
 			paint(1);
-			for(int i=2; i<6; i++)
-				for(int j=2; j<5; j++)
-					assertEquals(j==3 && (i==3 || i==4) ? 3 : 2, m.comppole[i][j]);
+			assertSunkAcross(m.comppole,3,3);
 			assertEquals(9,m.compship);
 			assertTrue(m.usershoot);
 
@@ -234,9 +238,7 @@ public class morboyTest {
 			m.userpole[other][4]=1;
 			m.userpole[hit[0]][3]=m.userpole[hit[0]][5]=m.userpole[2*hit[0]-other][4]=2;
 			change(m.userpole);
-			for(int i=3; i<7; i++)
-				for(int j=3; j<6; j++)
-					assertEquals(j==4 && (i==4 || i==5) ? 3 : 2, m.userpole[i][j]);
+			assertSunkAcross(m.userpole,4,4);
 			assertEquals(-1,m.xcompp);
 			assertEquals(9,m.usership);
 			assertTrue(m.compshoot);
@@ -319,6 +321,7 @@ public class morboyTest {
 			setUp();
 			refused(175,260,0,7);
 	}
+
 	@Test
 	public void clicksThatChooseNoCell(){
 			m.comppole[2][2]=2;
