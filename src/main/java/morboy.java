@@ -14,7 +14,7 @@ import java.util.Random;
 public class morboy extends Applet implements Runnable{
 
 	/**
-	 * Set once in start(); run() loops while it is non-null.
+	 * Set in start() and cleared in stop(); run() loops while it is non-null.
 	 */
 	Thread anime;
 	Image offscreen_buf;
@@ -120,6 +120,7 @@ public class morboy extends Applet implements Runnable{
 	}
 	public void stop(){
 			anime.stop();
+			anime = null;
 	}
 	public void run(){
 			while(anime!=null){
@@ -131,11 +132,14 @@ public class morboy extends Applet implements Runnable{
 				// does not flicker.
 				Graphics db = offscreen_buf.getGraphics();
 				db.clipRect(0,0,size().width,size().height);
-				paint(db);
-				if(button){
-					setLayout(null);
-					add(but);
-					but.reshape(size().width/2-50,size().height/2+10,100,20);
+				// Play Again (action) waits until this frame's move and its button are done.
+				synchronized(this){
+					paint(db);
+					if(button){
+						setLayout(null);
+						add(but);
+						but.reshape(size().width/2-50,size().height/2+10,100,20);
+					}
 				}
 				Graphics g = getGraphics();
 				g.clipRect(0,0,size().width,size().height);
@@ -188,8 +192,8 @@ public class morboy extends Applet implements Runnable{
 			}
 			if (new Rectangle(size().width-getFontMetrics(f1).stringWidth("author's page")-10,
 							  size().height-4-getFontMetrics(f1).getHeight(),
-							  size().width-10,
-							  size().height-4).inside(x,y)){
+							  getFontMetrics(f1).stringWidth("author's page"),
+							  getFontMetrics(f1).getHeight()).inside(x,y)){
 					highlighted=true;
 			}
 			else highlighted=false;
@@ -204,8 +208,8 @@ public class morboy extends Applet implements Runnable{
 	public boolean mouseDown(Event e, int x, int y){
 			if (new Rectangle(size().width-getFontMetrics(f1).stringWidth("author's page")-10,
 							  size().height-4-getFontMetrics(f1).getHeight(),
-							  size().width-10,
-							  size().height-4).inside(x,y)){
+							  getFontMetrics(f1).stringWidth("author's page"),
+							  getFontMetrics(f1).getHeight()).inside(x,y)){
 					getAppletContext().showDocument(author);
 			}
 			if(placingships==true){
@@ -950,7 +954,7 @@ public class morboy extends Applet implements Runnable{
 	}
 
 
-	public boolean action(Event evt, Object obj){
+	public synchronized boolean action(Event evt, Object obj){
 			if (evt.target instanceof Button){
 					killing = false;
 					compshoot=false; 
@@ -994,6 +998,11 @@ public class morboy extends Applet implements Runnable{
 	//Paint
 
 	public void paint(Graphics g){
+			// While the frame thread runs, the toolkit's own repaints only show its last frame.
+			if(anime!=null && Thread.currentThread()!=anime){
+				if(offscreen_buf!=null) g.drawImage(offscreen_buf,0,0,this);
+				return;
+			}
 			g.clearRect(0,0,size().width,size().height);
 			if(uservictory==false && compvictory==false){
 				drawpole(g,10,20,"Your Pole");

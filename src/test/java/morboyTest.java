@@ -91,7 +91,7 @@ public class morboyTest {
 	}
 
 	@Test
-	public void startPaintsBoardsAndPaletteUntilStop() throws Exception {
+	public void startPaintsBoardsAndPaletteUntilStopAndAgainOnRestart() throws Exception {
 			Frame f = new Frame();
 			f.setLayout(null);
 			f.add(m);
@@ -110,9 +110,17 @@ public class morboyTest {
 				}
 				assertEquals(0xc8c8c8,cell);
 				assertEquals(0x009600,piece);
+				Thread first = m.anime;
 				m.stop();
-				m.anime.join(5000);
-				assertFalse(m.anime.isAlive());
+				first.join(5000);
+				assertFalse(first.isAlive());
+				// started again, as when the page is shown again: frames are drawn once more
+				((BufferedImage)m.offscreen_buf).setRGB(37,47,0);
+				m.start();
+				end = System.currentTimeMillis()+10000;
+				while(System.currentTimeMillis()<end && (((BufferedImage)m.offscreen_buf).getRGB(37,47) & 0xffffff)!=0xc8c8c8) Thread.sleep(50);
+				assertEquals(0xc8c8c8,((BufferedImage)m.offscreen_buf).getRGB(37,47) & 0xffffff);
+				m.stop();
 			} finally {
 				f.dispose();
 			}
