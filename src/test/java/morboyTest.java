@@ -33,6 +33,10 @@ public class morboyTest {
 	void paint(int frames){
 			for(int i=0; i<frames; i++) m.paint(g);
 	}
+	// the colour of (x,y) in the applet's frame buffer
+	int pixel(int x, int y){
+			return ((BufferedImage)m.offscreen_buf).getRGB(x,y) & 0xffffff;
+	}
 	void down(int x, int y){
 			m.mouseDown(new Event(m,Event.MOUSE_DOWN,null),x,y);
 	}
@@ -105,8 +109,8 @@ public class morboyTest {
 				while(System.currentTimeMillis()<end && (cell!=0xc8c8c8 || piece!=0x009600)){
 					Thread.sleep(50);
 					if(m.offscreen_buf==null) continue;
-					cell = ((BufferedImage)m.offscreen_buf).getRGB(37,47) & 0xffffff;
-					piece = ((BufferedImage)m.offscreen_buf).getRGB(105,235) & 0xffffff;
+					cell = pixel(37,47);
+					piece = pixel(105,235);
 				}
 				assertEquals(0xc8c8c8,cell);
 				assertEquals(0x009600,piece);
@@ -118,8 +122,8 @@ public class morboyTest {
 				((BufferedImage)m.offscreen_buf).setRGB(37,47,0);
 				m.start();
 				end = System.currentTimeMillis()+10000;
-				while(System.currentTimeMillis()<end && (((BufferedImage)m.offscreen_buf).getRGB(37,47) & 0xffffff)!=0xc8c8c8) Thread.sleep(50);
-				assertEquals(0xc8c8c8,((BufferedImage)m.offscreen_buf).getRGB(37,47) & 0xffffff);
+				while(System.currentTimeMillis()<end && pixel(37,47)!=0xc8c8c8) Thread.sleep(50);
+				assertEquals(0xc8c8c8,pixel(37,47));
 				m.stop();
 			} finally {
 				f.dispose();
