@@ -465,8 +465,7 @@ public class morboy extends Applet implements Runnable{
 	}
 
 	void computerplace(Graphics g){
-			Date data=new Date();
-			Random ran=new Random(data.getTime());
+			Random ran=new Random(new Date().getTime());
 
 			int kolz, posdek, poz, fag;
 
@@ -1014,8 +1013,7 @@ public class morboy extends Applet implements Runnable{
 			if(begingame==true && usershoot == true) userhode(g);
 			// A new Random is seeded from the clock on every frame.
 			if(!killing && begingame==true && compshoot == true) {
-					Date data=new Date();
-					Random ran=new Random(data.getTime());
+					Random ran=new Random(new Date().getTime());
 
 					// xcompp is -1 until the computer hits a ship that is still afloat. Until then
 					// it shoots at random.
