@@ -256,21 +256,21 @@ public class morboy extends Applet implements Runnable{
 								// 4-deck ship can start only in columns 0 to 6.
 								for(int i=0; i<(10-chdship+1); i++)
 								if(new Rectangle(28+18*i, 38+18*j, 18, 18).inside(x,y)){
-									int Key=0;
+									int blocked=0;
 									// Scans the ship's cells plus a one-cell margin on every side,
 									// so a new ship may not touch another one, even at a corner.
-									// The break leaves only the inner loop, but Key stays 1, which
+									// The break leaves only the inner loop, but blocked stays 1, which
 									// is enough to refuse the drop.
 									for(int g=j-1; g<=j+1; g++) {
 										for(int h=i-1; h<i+chdship+1; h++){ 
 											if(h>=0 && h<10 && g>=0 && g<10)
 												if(userpole[h][g]==1){
-													Key=1;
+													blocked=1;
 													break;
 												}
 										}
 									}
-									if(Key==0){
+									if(blocked==0){
 										for(int g=i; g<i+chdship; g++) userpole[g][j]=1;
 										// The count for this ship was already taken off in
 										// placing() when it was picked up, so all counts are zero
@@ -293,17 +293,17 @@ public class morboy extends Applet implements Runnable{
 							for(int j=0; j<(10-(chdship-4)+1); j++) {
 								for(int i=0; i<10; i++)
 								if(new Rectangle(28+18*i, 38+18*j, 18, 18).inside(x,y)){
-									int Key=0;
+									int blocked=0;
 									for(int g=j-1; g<j+(chdship-4)+1; g++) {
 										for(int h=i-1; h<=i+1; h++){
 											if(h>=0 && g<10 && g>=0 && h<10)
 												if(userpole[h][g]==1){
-													Key=1;
+													blocked=1;
 													break;
 												}
 										}
 									}
-									if(Key==0){
+									if(blocked==0){
 										for(int g=j; g<j+(chdship-4); g++) userpole[i][g]=1;
 										if(ship1==0 && ship2==0 && ship3==0 && ship4==0 ) {
 											placingships=false;
@@ -467,131 +467,131 @@ public class morboy extends Applet implements Runnable{
 	void computerplace(Graphics g){
 			Random ran=new Random(new Date().getTime());
 
-			int kolz, posdek, poz, fag;
+			int line, first, vertical, blocked;
 
 			// cplsh counts the computer ships placed: 0 means the 4-deck ship, 1 to 2 the 3-decks,
 			// 3 to 5 the 2-decks, and 6 to 9 the single cells. All ten are placed in this one
 			// call.
 			if(cplsh == 0){
 				// nextInt()%10 lies in -9..9, so Math.abs gives 0..9.
-				kolz = Math.abs(ran.nextInt()%10);
+				line = Math.abs(ran.nextInt()%10);
 				// Start positions 0 to 5 keep all four cells inside the board.
-				posdek = Math.abs(ran.nextInt()%6);
+				first = Math.abs(ran.nextInt()%6);
 				if(Math.abs(ran.nextInt()%2) == 0) {
 					for(int i=0; i<4; i++) {
-						comppole[posdek+i][kolz]=1;
+						comppole[first+i][line]=1;
 						cplsh=1;
 					}
 				} else {
 					for(int i=0; i<4; i++) {
-						comppole[kolz][posdek+i]=1;
+						comppole[line][first+i]=1;
 						cplsh=1;
 					}
 				}
 			}
 
 			if(cplsh == 1 || cplsh == 2) {
-					int sch = 0;
+					int placed = 0;
 					// Keeps drawing random spots until a spot with no ship in its one-cell margin
 					// is found.
-					while(sch<2){
-							kolz = Math.abs(ran.nextInt()%10);
+					while(placed<2){
+							line = Math.abs(ran.nextInt()%10);
 							// 0 to 7 keeps three cells on the board; the range below, 0 to 8, does
 							// the same for two cells.
-							posdek = Math.abs(ran.nextInt()%8);
-							poz = Math.abs(ran.nextInt()%2);
-							fag = 0;
-							if(poz == 0) {
-								for(int j=(kolz-1); j<=(kolz+1); j++) {        // horizontal
-									for(int i=(posdek-1); i<posdek+3+1; i++){
+							first = Math.abs(ran.nextInt()%8);
+							vertical = Math.abs(ran.nextInt()%2);
+							blocked = 0;
+							if(vertical == 0) {
+								for(int j=(line-1); j<=(line+1); j++) {        // horizontal
+									for(int i=(first-1); i<first+3+1; i++){
 										if(i>=0 && i<10 && j>=0 && j<10)
 										if(comppole[i][j] == 1) {
-											fag = 1;
+											blocked = 1;
 											break;
 										}
 									}
 								}
-								if(fag == 0) {
-									for(int i=posdek; i<posdek+3; i++) comppole[i][kolz]=1;
-									sch++;
+								if(blocked == 0) {
+									for(int i=first; i<first+3; i++) comppole[i][line]=1;
+									placed++;
 									cplsh++;
 								}
 							} else {
-								for(int i=(kolz-1); i<=(kolz+1); i++) {       // vertical
-									for(int j=(posdek-1); j<posdek+3+1; j++){
+								for(int i=(line-1); i<=(line+1); i++) {       // vertical
+									for(int j=(first-1); j<first+3+1; j++){
 										if(i>=0 && i<10 && j>=0 && j<10)
 										if(comppole[i][j] == 1) {
-											fag = 1;
+											blocked = 1;
 											break;
 										}
 									}
 								}
-								if(fag == 0) {
-									for(int i=posdek; i<posdek+3; i++) comppole[kolz][i]=1;
-									sch++;
+								if(blocked == 0) {
+									for(int i=first; i<first+3; i++) comppole[line][i]=1;
+									placed++;
 									cplsh++;
 								}
 							}
 					}
 			}
 			if(cplsh == 3 || cplsh == 4 || cplsh == 5) {
-					int sch = 0;
-					while(sch<3){
-							kolz = Math.abs(ran.nextInt()%10);
-							posdek = Math.abs(ran.nextInt()%9);
-							poz = Math.abs(ran.nextInt()%2);
-							fag = 0;
-							if(poz == 0) {
-								for(int j=(kolz-1); j<=(kolz+1); j++) {        // horizontal
-									for(int i=(posdek-1); i<posdek+2+1; i++){
+					int placed = 0;
+					while(placed<3){
+							line = Math.abs(ran.nextInt()%10);
+							first = Math.abs(ran.nextInt()%9);
+							vertical = Math.abs(ran.nextInt()%2);
+							blocked = 0;
+							if(vertical == 0) {
+								for(int j=(line-1); j<=(line+1); j++) {        // horizontal
+									for(int i=(first-1); i<first+2+1; i++){
 										if(i>=0 && i<10 && j>=0 && j<10)
 										if(comppole[i][j] == 1) {
-											fag = 1;
+											blocked = 1;
 											break;
 										}
 									}
 								}
-								if(fag == 0) {
-									for(int i=posdek; i<posdek+2; i++) comppole[i][kolz]=1;
-									sch++;
+								if(blocked == 0) {
+									for(int i=first; i<first+2; i++) comppole[i][line]=1;
+									placed++;
 									cplsh++;
 								}
 							} else {
-								for(int i=(kolz-1); i<=(kolz+1); i++) {       // vertical
-									for(int j=(posdek-1); j<posdek+2+1; j++){
+								for(int i=(line-1); i<=(line+1); i++) {       // vertical
+									for(int j=(first-1); j<first+2+1; j++){
 										if(i>=0 && i<10 && j>=0 && j<10)
 										if(comppole[i][j] == 1) {
-											fag = 1;
+											blocked = 1;
 											break;
 										}
 									}
 								}
-								if(fag == 0) {
-									for(int i=posdek; i<posdek+2; i++) comppole[kolz][i]=1;
-									sch++;
+								if(blocked == 0) {
+									for(int i=first; i<first+2; i++) comppole[line][i]=1;
+									placed++;
 									cplsh++;
 								}
 							}
 					}
 			}
 			if(cplsh == 6 || cplsh == 7 || cplsh == 8 || cplsh == 9) {
-					int sch = 0;
-					while(sch<4){
-							kolz = Math.abs(ran.nextInt()%10);
-							posdek = Math.abs(ran.nextInt()%10);
-							fag = 0;
-							for(int j=(kolz-1); j<=(kolz+1); j++) {
-								for(int i=(posdek-1); i<posdek+1+1; i++){
+					int placed = 0;
+					while(placed<4){
+							line = Math.abs(ran.nextInt()%10);
+							first = Math.abs(ran.nextInt()%10);
+							blocked = 0;
+							for(int j=(line-1); j<=(line+1); j++) {
+								for(int i=(first-1); i<first+1+1; i++){
 										if(i>=0 && i<10 && j>=0 && j<10)
 										if(comppole[i][j] == 1) {
-											fag = 1;
+											blocked = 1;
 											break;
 										}
 								}
 							}
-							if(fag == 0) {
-								for(int i=posdek; i<posdek+1; i++) comppole[i][kolz]=1;
-								sch++;
+							if(blocked == 0) {
+								for(int i=first; i<first+1; i++) comppole[i][line]=1;
+								placed++;
 								cplsh++;
 							}
 					}
