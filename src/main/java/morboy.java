@@ -669,100 +669,100 @@ public class morboy extends Applet implements Runnable{
 			else {
 					g.setFont(f2);
 					if(xusershoot>=0 && yusershoot>=0) {
-						boolean endtimeuser = false;
-						boolean killali = false;
+						boolean keepturn = false;
+						boolean sunk = false;
 						int x=-1, y=-1, xl=-1, xp=-1, yu=-1, yd=-1;
 
 						if(comppole[xusershoot][yusershoot]==0) {
 								comppole[xusershoot][yusershoot]=2;
-								endtimeuser = false;
+								keepturn = false;
 						} else if(comppole[xusershoot][yusershoot]==1) {
-								killali = true;
+								sunk = true;
 								comppole[xusershoot][yusershoot]=3;
-								int fag=0, koll=0;
+								int end=0, vertical=0;
 								x=xusershoot; y=yusershoot;
 								xl=x; xp=x; yu=y; yd=y;
-								while(fag==0 && x>=0) {
+								while(end==0 && x>=0) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												xl=x; x--; } else fag=1;
+												xl=x; x--; } else end=1;
 								}
-								fag=0; x=xusershoot;
-								while(fag==0 && y>=0) {
+								end=0; x=xusershoot;
+								while(end==0 && y>=0) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												yu=y; y--; } else fag=1;
+												yu=y; y--; } else end=1;
 								}
-								fag=0; y=yusershoot;
-								while(fag==0 && x<10) {
+								end=0; y=yusershoot;
+								while(end==0 && x<10) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												xp=x; x++; } else fag=1;
+												xp=x; x++; } else end=1;
 								}
-								fag=0; x=xusershoot;
-								while(fag==0 && y<10) {
+								end=0; x=xusershoot;
+								while(end==0 && y<10) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												yd=y; y++; } else fag=1;
+												yd=y; y++; } else end=1;
 								}
-								// koll 0 means the ship runs along x (a single cell counts as
+								// vertical 0 means the ship runs along x (a single cell counts as
 								// this), 1 means along y. For y, xl..xp are reused to hold yu..yd,
 								// and the index expressions swap axes.
-								if((xp-xl)>=(yd-yu)) koll=0; else {koll=1; xp=yd; xl=yu;}
+								if((xp-xl)>=(yd-yu)) vertical=0; else {vertical=1; xp=yd; xl=yu;}
 								for(int i=xl; i<=xp; i++) {
 										// Any cell of the run still in state 1 means the ship is
 										// not sunk yet. For a hit at (4,2) on a ship in columns 3
 										// to 5, this checks comppole[3..5][2].
-										if(comppole[xusershoot*koll+i*Math.abs(koll-1)][yusershoot*Math.abs(koll-1)+i*koll]==1)
-										{killali=false;break;}
+										if(comppole[xusershoot*vertical+i*Math.abs(vertical-1)][yusershoot*Math.abs(vertical-1)+i*vertical]==1)
+										{sunk=false;break;}
 								}
-								endtimeuser = true;
+								keepturn = true;
 						} else if(comppole[xusershoot][yusershoot]==2) {
-								endtimeuser = true;
+								keepturn = true;
 						} else if(comppole[xusershoot][yusershoot]==3) {
-								endtimeuser = true;
+								keepturn = true;
 						}
-						if(killali == true) {
+						if(sunk == true) {
 								x=xusershoot; y=yusershoot;
 								xl=x; xp=x; yu=y; yd=y;
-								int fag=0, koll=0;
-								while(fag==0 && x>=0) {
+								int end=0, vertical=0;
+								while(end==0 && x>=0) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												xl=x; x--; } else {fag=1;}
+												xl=x; x--; } else {end=1;}
 								}
-								fag=0; x=xusershoot;
-								while(fag==0 && y>=0) {
+								end=0; x=xusershoot;
+								while(end==0 && y>=0) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												yu=y; y--; } else {fag=1;}
+												yu=y; y--; } else {end=1;}
 								}
-								fag=0; y=yusershoot;
-								while(fag==0 && x<10) {
+								end=0; y=yusershoot;
+								while(end==0 && x<10) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												xp=x; x++; } else {fag=1;}
+												xp=x; x++; } else {end=1;}
 								}
-								fag=0; x=xusershoot;
-								while(fag==0 && y<10) {
+								end=0; x=xusershoot;
+								while(end==0 && y<10) {
 										if(comppole[x][y]==3 || comppole[x][y]==1) {
-												yd=y; y++; } else {fag=1;}
+												yd=y; y++; } else {end=1;}
 								}
-								if((xp-xl)>=(yd-yu)) koll=0; else {koll=1; xp=yd; xl=yu;}
+								if((xp-xl)>=(yd-yu)) vertical=0; else {vertical=1; xp=yd; xl=yu;}
 								// On a sink, every cell in the one-cell border around the run
 								// becomes a miss, so it is never offered as a target. Hit cells
 								// keep state 3.
 								for(int i=xl-1; i<=xp+1; i++){
-										for(int j=xusershoot*koll+yusershoot*Math.abs(koll-1)-1; j<=xusershoot*koll+yusershoot*Math.abs(koll-1)+1; j++){
+										for(int j=xusershoot*vertical+yusershoot*Math.abs(vertical-1)-1; j<=xusershoot*vertical+yusershoot*Math.abs(vertical-1)+1; j++){
 											if(i>=0 && i<10 && j>=0 && j<10)
-												if(comppole[i*Math.abs(koll-1)+j*koll][j*Math.abs(koll-1)+i*koll]!=3)
-												comppole[i*Math.abs(koll-1)+j*koll][j*Math.abs(koll-1)+i*koll]=2;
+												if(comppole[i*Math.abs(vertical-1)+j*vertical][j*Math.abs(vertical-1)+i*vertical]!=3)
+												comppole[i*Math.abs(vertical-1)+j*vertical][j*Math.abs(vertical-1)+i*vertical]=2;
 										}
 								}
 								compship--;
 								// time is reset so that winbattle starts its own frame count from
 								// zero.
 								if (compship==0) {uservictory=true;compvictory=false; begingame=false; time=0;};
-							killali=false;
+							sunk=false;
 						}
 						xusershoot=-1;
 						yusershoot=-1;
 						// Only a miss passes the turn. A hit, or a click on a cell already hit,
 						// lets the user shoot again.
-						if(endtimeuser==false) {usershoot=false;compshoot=true;}
+						if(keepturn==false) {usershoot=false;compshoot=true;}
 						else {usershoot=true;}
 						// Resetting time here shows the banner again even when the user keeps the
 						// turn.
@@ -798,84 +798,84 @@ public class morboy extends Applet implements Runnable{
 					// the computer aims again on the next frame.
 					if(xcompshoot>=0 && ycompshoot>=0)
 					if(xcompshoot<10 && ycompshoot<10){
-						boolean endtimecomp = false;
-						boolean killali = false;
+						boolean keepturn = false;
+						boolean sunk = false;
 						int x=-1, y=-1, xl=-1, xp=-1, yu=-1, yd=-1;
 
 						if(userpole[xcompshoot][ycompshoot]==0) {
 								userpole[xcompshoot][ycompshoot]=2;
-								endtimecomp = false;
+								keepturn = false;
 						} else if(userpole[xcompshoot][ycompshoot]==1) {
-								killali = true;
+								sunk = true;
 								userpole[xcompshoot][ycompshoot]=3;
-								int fag=0, koll=0;
+								int end=0, vertical=0;
 								// Remembers the hit cell so that the next shots land next to it.
 								xcompp=xcompshoot; ycompp=ycompshoot;
 								x=xcompshoot; y=ycompshoot;
 								xl=x; xp=x; yu=y; yd=y;
 
-								while(fag==0 && x>=0) {
+								while(end==0 && x>=0) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												xl=x; x--; } else fag=1;
+												xl=x; x--; } else end=1;
 								}
-								fag=0; x=xcompshoot;
-								while(fag==0 && y>=0) {
+								end=0; x=xcompshoot;
+								while(end==0 && y>=0) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												yu=y; y--; } else fag=1;
+												yu=y; y--; } else end=1;
 								}
-								fag=0; y=ycompshoot;
-								while(fag==0 && x<10) {
+								end=0; y=ycompshoot;
+								while(end==0 && x<10) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												xp=x; x++; } else fag=1;
+												xp=x; x++; } else end=1;
 								}
-								fag=0; x=xcompshoot;
-								while(fag==0 && y<10) {
+								end=0; x=xcompshoot;
+								while(end==0 && y<10) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												yd=y; y++; } else fag=1;
+												yd=y; y++; } else end=1;
 								}
-								if((xp-xl)>=(yd-yu)) koll=0; else {koll=1; xp=yd; xl=yu;}
+								if((xp-xl)>=(yd-yu)) vertical=0; else {vertical=1; xp=yd; xl=yu;}
 								for(int i=xl; i<=xp; i++) {
-										if(userpole[xcompshoot*koll+i*Math.abs(koll-1)][ycompshoot*Math.abs(koll-1)+i*koll]==1)
-										{killali=false;break;}
+										if(userpole[xcompshoot*vertical+i*Math.abs(vertical-1)][ycompshoot*Math.abs(vertical-1)+i*vertical]==1)
+										{sunk=false;break;}
 								}
-								endtimecomp = true;
+								keepturn = true;
 						} else if(userpole[xcompshoot][ycompshoot]==2) {
-								endtimecomp = true;
+								keepturn = true;
 						} else if(userpole[xcompshoot][ycompshoot]==3) {
-								endtimecomp = true;
+								keepturn = true;
 						}
-						if(killali == true) {
+						if(sunk == true) {
 								killing = true;
 								x=xcompshoot; y=ycompshoot;
 								xl=x; xp=x; yu=y; yd=y;
-								int fag=0, koll=0;
+								int end=0, vertical=0;
 								// After a sink the computer goes back to random shots.
 								xcompp=-1; ycompp=-1;
-								while(fag==0 && x>=0) {
+								while(end==0 && x>=0) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												xl=x; x--; } else fag=1;
+												xl=x; x--; } else end=1;
 								}
-								fag=0; x=xcompshoot;
-								while(fag==0 && y>=0) {
+								end=0; x=xcompshoot;
+								while(end==0 && y>=0) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												yu=y; y--; } else fag=1;
+												yu=y; y--; } else end=1;
 								}
-								fag=0; y=ycompshoot;
-								while(fag==0 && x<10) {
+								end=0; y=ycompshoot;
+								while(end==0 && x<10) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												xp=x; x++; } else fag=1;
+												xp=x; x++; } else end=1;
 								}
-								fag=0; x=xcompshoot;
-								while(fag==0 && y<10) {
+								end=0; x=xcompshoot;
+								while(end==0 && y<10) {
 										if(userpole[x][y]==3 || userpole[x][y]==1) {
-												yd=y; y++; } else fag=1;
+												yd=y; y++; } else end=1;
 								}
-								if((xp-xl)>=(yd-yu)) koll=0; else {koll=1; xp=yd; xl=yu;}
+								if((xp-xl)>=(yd-yu)) vertical=0; else {vertical=1; xp=yd; xl=yu;}
 								for(int i=xl-1; i<=xp+1; i++) {
-										for(int j=xcompshoot*koll+ycompshoot*Math.abs(koll-1)-1; j<=xcompshoot*koll+ycompshoot*Math.abs(koll-1)+1; j++){
+										for(int j=xcompshoot*vertical+ycompshoot*Math.abs(vertical-1)-1; j<=xcompshoot*vertical+ycompshoot*Math.abs(vertical-1)+1; j++){
 											if(i>=0 && i<10 && j>=0 && j<10)
-												if(userpole[i*Math.abs(koll-1)+j*koll][j*Math.abs(koll-1)+i*koll]!=3)
-											    userpole[i*Math.abs(koll-1)+j*koll][j*Math.abs(koll-1)+i*koll]=2;
+												if(userpole[i*Math.abs(vertical-1)+j*vertical][j*Math.abs(vertical-1)+i*vertical]!=3)
+											    userpole[i*Math.abs(vertical-1)+j*vertical][j*Math.abs(vertical-1)+i*vertical]=2;
 										}
 								}
 								usership--;
@@ -885,7 +885,7 @@ public class morboy extends Applet implements Runnable{
 						xcompshoot=-1;
 						ycompshoot=-1;
 
-						if(endtimecomp==false) {
+						if(keepturn==false) {
 								compshoot=false;
 								usershoot=true;
 								// time is reset only on a miss. After a hit it stays at 14 or
