@@ -601,7 +601,7 @@ public class morboy extends Applet implements Runnable{
 			begingame=true;
 	}
 
-	void drawuserpole(Graphics g, boolean key) {
+	void drawcells(Graphics g, boolean showcomp) {
 			for(int i=0; i<10; i++){
 				for(int j=0; j<10; j++){
 						if(userpole[i][j]==1){
@@ -621,9 +621,9 @@ public class morboy extends Applet implements Runnable{
 							g.drawLine(10+18*(i+1),20+18*(j+1),10+18*(i+2),20+18*(j+2));
 							g.drawLine(10+18*(i+1+1),20+18*(j+1),10+18*(i+1),20+18*(j+2));
 						}
-						// The computer's ships are shown only when key is true, which winbattle
+						// The computer's ships are shown only when showcomp is true, which winbattle
 						// uses.
-						if(comppole[i][j]==1 && key){
+						if(comppole[i][j]==1 && showcomp){
 							fill3DRect(g,220+18*(i+1),20+18*(j+1),18,18,true);
 						}
 						if(comppole[i][j]== 2){
@@ -910,7 +910,7 @@ public class morboy extends Applet implements Runnable{
 			if(time<20){
 					drawpole(g,10,20,"Your Pole");
 					drawpole(g,220,20,"Computer Pole");
-					drawuserpole(g,true);
+					drawcells(g,true);
 					time++;
 			}
 
@@ -1006,7 +1006,7 @@ public class morboy extends Applet implements Runnable{
 			if(uservictory==false && compvictory==false){
 				drawpole(g,10,20,"Your Pole");
 				drawpole(g,220,20,"Computer Pole");
-				drawuserpole(g, false);
+				drawcells(g, false);
 			}
 			if(placingships == true) placing(g);
 			if(computerplacing == true) computerplace(g);
